@@ -125,7 +125,7 @@ void saveInFile(){//saves a snapshot
 	}
 	if (getFile()) return;
 	// Draws the frame's children into an offscreen image of the frame's size.
-	java.awt.Image  image=LJ.createXImage(ac[i].getWidth(),ac[i].getHeight());
+	java.awt.Image  image=java.awt.GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration().createCompatibleImage(ac[i].getWidth(),ac[i].getHeight());
 	ac[i].printComponents(image.getGraphics());
 	String s=(f.getPath().indexOf(".bmp")!=-1)?f.getPath():(f.getPath()+".bmp");
 	try {

@@ -13,7 +13,7 @@ Graphics offGraphics = null;
 int width, height;
 
 void makeOffscreen(int width, int height) {
-	offImage=MovieViewer.createXImage(width,height);
+	offImage=java.awt.GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration().createCompatibleImage(width,height);
 	offGraphics=offImage.getGraphics();
 	// The image is cleared to white and gets a default font before anyone draws on it.
 	offGraphics.clipRect(0,0,width,height);

@@ -916,7 +916,8 @@ class Graph extends JPanel {
           return;
       }
       if (graphNumber == 10) {
-         updateGraphTime();
+         if (redraw)  updateGraphTime();
+         else         updateTime();
          return;
       }
       else if (graphNumber >= 7) {

@@ -1,4 +1,5 @@
 import java.awt.Color;
+import javax.swing.JFrame;
 
 //=======================================================
 //  KinESpecter : allows the kinematic energy visualization
@@ -11,7 +12,7 @@ class KinESpecter extends SpecterWindow {
    DialogPanel p;
 
    // kinE CTOR
-   KinESpecter(MovieViewer xgraplet, String title, float T, boolean kE2, boolean rel) {
+   KinESpecter(JFrame xgraplet, String title, float T, boolean kE2, boolean rel) {
       super(xgraplet, title);  // let superclass do basic init
       temp = T;
       // The top of the spectrum is four temperatures, e.g. T=2 gives 8.

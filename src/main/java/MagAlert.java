@@ -9,6 +9,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
+import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.border.Border;
@@ -19,13 +20,14 @@ import javax.swing.border.Border;
  */
 class MagAlert extends JDialog implements ActionListener {
 
-  ControlPanel controlPanel;
+  PlayerControlPanel controlPanel;
+  LJ lj;
 	boolean showNextTime;
   byte methodIndex;
 
-	MagAlert(MovieViewer parent, String s, byte methodIndex) {
+	MagAlert(JFrame parent, String s, byte methodIndex) {
 		super(parent, "Nota", true);
-    controlPanel = parent.controlPanel;
+    if (parent instanceof LJ) lj = (LJ) parent; else controlPanel = ((MovieViewer) parent).controlPanel;
     this.methodIndex = methodIndex;
 		getContentPane().setLayout(null);
 		getContentPane().setBackground(Color.lightGray);
@@ -82,7 +84,7 @@ class MagAlert extends JDialog implements ActionListener {
 	}
 
 
-	void Show(MovieViewer parent, int dlgWidth, int dlgHeight) {
+	void Show(JFrame parent, int dlgWidth, int dlgHeight) {
 		Point parentLoc = parent.getLocationOnScreen();
 		Rectangle parentBounds = parent.getBounds();
 		//Show it
@@ -107,13 +109,13 @@ class MagAlert extends JDialog implements ActionListener {
       // Values of methodIndex other than 0, 1 and 2 update no flag, but the dialog still closes.
       switch (methodIndex) {
         case 0: 
-          controlPanel.setAutoDensityAlert(showNextTime);
+          if (lj != null) lj.setAutoDensityAlert(showNextTime); else controlPanel.setAutoDensityAlert(showNextTime);
           break;
         case 1:
-          controlPanel.setIncrDensityAlert(showNextTime);
+          if (lj != null) lj.setIncrDensityAlert(showNextTime); else controlPanel.setIncrDensityAlert(showNextTime);
           break;
         case 2:
-          controlPanel.setDecrDensityAlert(showNextTime);
+          if (lj != null) lj.setDecrDensityAlert(showNextTime); else controlPanel.setDecrDensityAlert(showNextTime);
           break;
       }
 			dispose();

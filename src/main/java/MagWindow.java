@@ -3,6 +3,7 @@ import java.awt.Font;
 import java.awt.Point;
 
 import javax.swing.JDialog;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
@@ -14,7 +15,7 @@ class MagWindow extends JDialog {
 	JLabel magLabel;
 	MagBarPanel magPanel;
 	
-	MagWindow(MovieViewer parent) {
+	MagWindow(JFrame parent) {
 	  super(parent, "Magnificación", false);
     setResizable(false);
 

@@ -1,4 +1,5 @@
 import java.awt.Color;
+import javax.swing.JFrame;
 
 class MassSpecter extends SpecterWindow {
 
@@ -7,7 +8,7 @@ class MassSpecter extends SpecterWindow {
   int y0 = 25;
   DialogPanel p;
 
-  MassSpecter(MovieViewer parent, String title, boolean controlDialog) {
+  MassSpecter(JFrame parent, String title, boolean controlDialog) {
     super(parent, title);
     p = new DialogPanel();
     p.setBounds(0, 0, 200, 125);

@@ -35,11 +35,11 @@ import javax.swing.UIManager;
 public class MovieViewer extends JFrame implements Runnable, ItemListener,
         ActionListener {
     Thread aThread;
-    MyMenu menu;
-    ControlPanel controlPanel;
+    PlayerMenu menu;
+    PlayerControlPanel controlPanel;
 
-    ScreenPanel screenPanel;
-    GraphPanel graphPanel;
+    PlayerScreenPanel screenPanel;
+    PlayerGraphPanel graphPanel;
     AvgPanel avgPanel;
 
     WorkWithFile file;
@@ -99,7 +99,7 @@ public class MovieViewer extends JFrame implements Runnable, ItemListener,
         }
         catch (Exception e) {}
         splash.setState("Parameters");
-        Parameters param = new Parameters();
+        PlayerParameters param = new PlayerParameters();
         MovieViewer v = new MovieViewer(param, errorFile);
         v.start();
     }
@@ -112,7 +112,7 @@ public class MovieViewer extends JFrame implements Runnable, ItemListener,
  * @see         Parameters
  * @see         WorkWithFile
  */
-    public MovieViewer(Parameters param, String errorFile) {
+    public MovieViewer(PlayerParameters param, String errorFile) {
         super("SMDPlayer");
         if (errorFile != null)
             JOptionPane.showMessageDialog(this,
@@ -125,7 +125,7 @@ public class MovieViewer extends JFrame implements Runnable, ItemListener,
         setResizable(true);
         file = new WorkWithFile(param);
         splash.setState("Menu");
-        menu = new MyMenu(this);
+        menu = new PlayerMenu(this);
         setJMenuBar(menu);
         // Null layouts place panels at the fixed bounds below: screen at x 5, graph at x 255 and
         // average panel at x 505, each 250 tall.
@@ -133,18 +133,18 @@ public class MovieViewer extends JFrame implements Runnable, ItemListener,
         getContentPane().setBackground(Color.white);
 
         splash.setState("GUI");
-        controlPanel = new ControlPanel(this, param);
+        controlPanel = new PlayerControlPanel(this, param);
         controlPanel.setBounds(0, 0, 640, 425);
         controlPanel.setPreferredSize(new Dimension(505, 425));
         JPanel screenAndGragh = new JPanel();
         screenAndGragh.setLayout(null);
         screenAndGragh.setBackground(Color.white);
         screenAndGragh.setBounds(0, 60, 640, 250);
-        graphPanel = new GraphPanel(this, param);
+        graphPanel = new PlayerGraphPanel(this, param);
         graphPanel.setBounds(255, 0, 250, 250);
 
         screenAndGragh.add(graphPanel);
-        screenPanel = new ScreenPanel(this, param);
+        screenPanel = new PlayerScreenPanel(this, param);
         screenPanel.setBounds(5, 0, 250, 250);
 
         screenAndGragh.add(screenPanel);

@@ -63,16 +63,18 @@ class PictureWindow extends JInternalFrame implements ActionListener{
     }
 
     public void actionPerformed(ActionEvent evt){
-	// Only the "Si" button triggers this; the frame is made resizable just long enough to set its
-	// new size.
-	if("Si".equals(((JButton) evt.getSource()).getText())){
-	    setTitle(textArea.getText());
+	// Only the "Si" button triggers this.
+	if("Si".equals(((JButton) evt.getSource()).getText())) showImage(textArea.getText());
+    }
+
+    // The frame is made resizable just long enough to set its new size.
+    void showImage(String title){
+	    setTitle(title);
 	    hideControls();
 	    setResizable(true);
 	    setSize(290, 280);
 	    p.setBounds(20, 0, 250, 250);
 	    makeOffscreen();
 	    setResizable(false);
-	}
     }
 }

@@ -1,4 +1,5 @@
 import java.awt.Color;
+import javax.swing.JFrame;
 
 /**
  * Draws a 150-pixel colour bar for potential energy from -maxPotE to +maxPotE with three labelled
@@ -9,7 +10,7 @@ class PotESpecter extends SpecterWindow{
     int x0, y0;
     DialogPanel p;
 
-    PotESpecter(LJ lj, String name, float value, boolean reopenOption){
+    PotESpecter(JFrame lj, String name, float value, boolean reopenOption){
 	super(lj, name);
 	// The scale spans 3.5 times the given value on each side.
 	maxPotE=(float)(3.5*value);

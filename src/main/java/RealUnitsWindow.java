@@ -5,6 +5,7 @@ import java.awt.event.WindowEvent;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JFrame;
 
 class RealUnitsWindow extends JDialog
 {
@@ -12,7 +13,7 @@ class RealUnitsWindow extends JDialog
 	JButton realUnitsButton;
 
         // Constructor
-	RealUnitsWindow(MovieViewer aWindow, JButton aButton)
+	RealUnitsWindow(JFrame aWindow, JButton aButton)
 	{
 		super(aWindow, "Arg\u00f3n", false);		
 

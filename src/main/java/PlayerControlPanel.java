@@ -20,7 +20,7 @@ import javax.swing.border.Border;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-class ControlPanel extends JPanel implements ChangeListener, ActionListener
+class PlayerControlPanel extends JPanel implements ChangeListener, ActionListener
 {
 
     JButton forwardButton, reverseButton, stopButton; 
@@ -42,11 +42,11 @@ class ControlPanel extends JPanel implements ChangeListener, ActionListener
     boolean decrDensityAlert;
 
     MovieViewer theApplet;
-    Parameters  param;
+    PlayerParameters  param;
 
     AdditionalInfoDialog addInfoDialog;
 
-    ControlPanel(MovieViewer mtp, Parameters param)
+    PlayerControlPanel(MovieViewer mtp, PlayerParameters param)
     {
         super();
         this.theApplet = mtp;
