@@ -36,6 +36,8 @@ class OpenFileDialog extends JDialog implements ActionListener {
     OpenFileDialog(MovieViewer viewer, String args[]) {
         this(viewer, args, "SMDPlayerClasses/args/", "Abrir una Pel\u00edcula Prefijada", "Pel\u00edculas prefijadas:");
         this.viewer = viewer;
+        // The player offers its movies as soon as it starts.
+        if (!getStatus()) Show();
     }
 
     private OpenFileDialog(JFrame owner, String args[], String directory, String title, String listTitle) {

@@ -247,14 +247,13 @@ class PlayerGraph extends JPanel {
 
    /**
     * Called for the frames between the full redraws of graphUpdate. A concentration or the time
-    * follows every frame; a time series only takes the frame in, except frame 1 read backward:
-    * playback stops there without a last redraw.
+    * follows every frame; a time series only takes the frame in.
     */
    synchronized void updateCoords(boolean reverse) {
       takeFrame(reverse);
       if (isConcentration())
          countConcentration();
-      if (graphNumber >= param.maxParamNumber || (reverse && lastFrame == 1))
+      if (graphNumber >= param.maxParamNumber)
          drawGraph();
    }//updateCoords
 
@@ -585,7 +584,7 @@ class PlayerGraph extends JPanel {
    }//paintComponent
 
 
-   void enableMouseListener() {
+   synchronized void enableMouseListener() {
       // Coordinates are read only while paused, off a time series holding frames.
       if (theApplet.running || pointCount == 0 || graphNumber >= param.maxParamNumber)
          return;
@@ -598,7 +597,7 @@ class PlayerGraph extends JPanel {
    }//enableMouseListener
 
 
-   void disableMouseListener() {
+   synchronized void disableMouseListener() {
       if (!mouseListenerEnabled)
          return;
       removeMouseListener(myListener);

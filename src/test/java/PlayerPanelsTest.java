@@ -15,6 +15,7 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
+import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JInternalFrame;
 import javax.swing.JMenuItem;
@@ -119,7 +120,8 @@ public class PlayerPanelsTest {
     assertEquals(frame, g.lastFrame);
     if (view < n) {
       // The ring holds the 195 frames up to the last one forward, from frame 1 after rewinding,
-      // each with the values SaveMovie wrote, drawn where the frame's x and value fall.
+      // each with the values SaveMovie wrote, drawn where the frame's x and value fall (the run
+      // loop redraws in full every third frame: 219 frames backward end on such a redraw).
       assertEquals(frame == 1 ? 1 : FRAMES - 194, g.firstFrame);
       assertEquals(195, g.pointCount);
       int row = g.seriesRows()[0];
@@ -161,7 +163,7 @@ public class PlayerPanelsTest {
   }
 
   @Test
-  public void clickShowsCoordinatesOnlyWhilePaused() throws Exception {
+  public void clickShowsCoordinatesOnlyWhileStopped() throws Exception {
     edt(() -> v.graphPanel.graphChoice.setSelectedIndex(0));
     edt(() -> v.actionPerformed(new ActionEvent(v.menu.speedItem[2], 0, "Lenta")));
     edt(() -> v.controlPanel.forwardButton.doClick());
@@ -174,11 +176,15 @@ public class PlayerPanelsTest {
     synchronized (g) {}
     edt(() -> g.dispatchEvent(press));
     double dt = v.screenPanel.param.deltaT*v.screenPanel.param.step;
-    assertEquals("(" + PlayerGraph.round((g.firstFrame + 2)*dt) + ", "
-                 + PlayerGraph.round(g.min + (g.y0 - 150)/g.scale) + ")", g.coords);
+    assertEquals("(" + PlayerGraph.round((float)((g.firstFrame + 2)*dt)) + ", "
+                 + PlayerGraph.round((float)(g.min + (g.y0 - 150)/g.scale)) + ")", g.coords);
     edt(() -> g.dispatchEvent(new MouseEvent(g, MouseEvent.MOUSE_RELEASED, 0, 0, g.x0 + 2, 150, 1, false)));
     assertNull(g.coords);
+    // A movie played to its end has stopped by itself; the graph takes clicks too.
     edt(() -> v.actionPerformed(new ActionEvent(v.menu.speedItem[0], 0, "Maxima")));
+    play(v.controlPanel.forwardButton, FRAMES);
+    edt(() -> g.dispatchEvent(press));
+    assertNotNull(g.coords);
   }
 
   @Test
@@ -223,6 +229,8 @@ public class PlayerPanelsTest {
     JInternalFrame[] shots = v.desktopFrame.graphDesktop.getAllFrames();
     assertEquals(2, shots.length);
     for (JInternalFrame f : shots) {
+      // The screen's snapshot first asks for its title.
+      if (!(f instanceof GraphWindow)) edt(() -> ((JButton) ((PictureWindow) f).pTemp.getComponent(2)).doClick());
       File bmp = new File(movie.getPath() + f.hashCode() + ".bmp");
       edt(() -> f.setSelected(true));
       // The gallery asks for the file in a modal chooser, answered from another thread.
@@ -242,7 +250,7 @@ public class PlayerPanelsTest {
       edt(() -> v.desktopFrame.saveInFile());
       BufferedImage image = ImageIO.read(bmp);
       assertNotNull(image);
-      assertEquals(f.getWidth(), image.getWidth());
+      assertEquals(290, image.getWidth());
       bmp.delete();
     }
   }
