@@ -518,6 +518,7 @@ public class LJ extends JFrame implements Runnable, ActionListener
           controlPanel.changeVolumeLabel();
           controlPanel.setMagLabel();
           addControls.updateDensity(param.density);
+          addControls.updateWidthHeight();
           param.maxDist.setOnFalse();
         }
 

@@ -4,8 +4,6 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -66,12 +64,6 @@ class OpenFileDialog extends JDialog implements ActionListener {
         list = new JList(names);
         list.setFont(f);
         list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-        // A double click opens the entry at once.
-        list.addMouseListener(new MouseAdapter() {
-            public void mouseClicked(MouseEvent e) {
-                if (e.getClickCount() == 2 && list.getSelectedIndex() >= 0) open();
-            }
-        });
         JScrollPane scroll = new JScrollPane(list);
         scroll.setBounds(10, 25, 260, 130);
         getContentPane().add(scroll);

@@ -1,10 +1,8 @@
 import java.awt.AlphaComposite;
-import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Image;
-import java.awt.Stroke;
 import java.awt.image.BufferedImage;
 
 import javax.swing.JPanel;
@@ -148,37 +146,11 @@ class PlayerScreenPanel extends JPanel {
         offGraphics.fillOval(param.x[i], param.y[i], param.sigma, param.sigma);
       }
     }
-    drawWalls(wallColor);
-    repaint();
-  }
-
-  /**
-   * The box outline: walls an atom crosses (periodic) are dashed, reflecting ones solid. A box
-   * with gravity has a floor and a ceiling. With a piston the top is the piston plate, whose
-   * underside is at param.pistonY, held by a rod.
-   */
-  void drawWalls(Color wallColor) {
-    Graphics2D g = (Graphics2D) offGraphics;
     boolean box = param.piston == 0;
-    int w = param.width - 1;
-    int h = param.hight - 1;
     boolean periodicX = param.wallsType == 0;
-    boolean periodicY = periodicX && box && param.gravityValue == 0;
-    Stroke solid = g.getStroke();
-    Stroke dashed = new BasicStroke(1f, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 10f,
-                                    new float[] {4f, 4f}, 0f);
-    g.setColor(wallColor);
-    g.setStroke(periodicX ? dashed : solid);
-    g.drawLine(0, 0, 0, h);
-    g.drawLine(w, 0, w, h);
-    g.setStroke(periodicY ? dashed : solid);
-    g.drawLine(0, h, w, h);
-    if (box) g.drawLine(0, 0, w, 0);
-    g.setStroke(solid);
-    if (!box) {
-      int t = Math.max(3, param.sigma / 2);
-      g.fillRect(0, param.pistonY - t, param.width, t);
-      g.fillRect(param.width / 2 - 1, 0, 3, param.pistonY - t);
-    }
+    ScreenPanel.drawWalls((Graphics2D) offGraphics, wallColor, param.width, param.hight, box,
+                          periodicX, periodicX && box && param.gravityValue == 0, param.pistonY,
+                          param.sigma);
+    repaint();
   }
 }

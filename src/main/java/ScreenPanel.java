@@ -88,8 +88,10 @@ class ScreenPanel extends JPanel {
     if (coef[0] != coefX || coef[1] != coefY) justStarted = true;
   }
 
-  void setJustStarted() {
+  /** Starts the trajectories afresh: the next frame draws no segment, and the old ones go. */
+  synchronized void setJustStarted() {
     justStarted = true;
+    clearTrajectories();
   }
 
   synchronized void setBackground(int c) {
@@ -196,7 +198,10 @@ class ScreenPanel extends JPanel {
         }
       }
     }
-    drawWalls(wallColor);
+    boolean periodicX = param.sParam.wallsType == 0;
+    drawWalls((Graphics2D) offGraphics, wallColor, width, (int) (param.boxSize[1] * coef[1]),
+              param.sParam.box, periodicX, periodicX && param.sParam.box && !param.sParam.gravity,
+              yPiston, sigma);
     repaint();
   }
 
@@ -222,16 +227,14 @@ class ScreenPanel extends JPanel {
   }
 
   /**
-   * The box outline: walls an atom crosses (periodic) are dashed, reflecting ones solid. With a
-   * piston the top is the piston plate, whose underside is at yPiston, held by a rod.
+   * The box outline of width x height pixels, for both programs' screens: walls an atom crosses
+   * (periodic) are dashed, reflecting ones solid. Without a box the top is the piston plate, whose
+   * underside is at yPiston, held by a rod.
    */
-  void drawWalls(Color wallColor) {
-    Parameters param = theApplet.param;
-    Graphics2D g = (Graphics2D) offGraphics;
+  static void drawWalls(Graphics2D g, Color wallColor, int width, int height, boolean box,
+                        boolean periodicX, boolean periodicY, int yPiston, int sigma) {
     int w = width - 1;
-    int h = (int) (param.boxSize[1] * coef[1]) - 1;
-    boolean periodicX = param.sParam.wallsType == 0;
-    boolean periodicY = periodicX && param.sParam.box && !param.sParam.gravity;
+    int h = height - 1;
     Stroke solid = g.getStroke();
     Stroke dashed = new BasicStroke(1f, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 10f,
                                     new float[] {4f, 4f}, 0f);
@@ -241,9 +244,9 @@ class ScreenPanel extends JPanel {
     g.drawLine(w, 0, w, h);
     g.setStroke(periodicY ? dashed : solid);
     g.drawLine(0, h, w, h);
-    if (param.sParam.box) g.drawLine(0, 0, w, 0);
+    if (box) g.drawLine(0, 0, w, 0);
     g.setStroke(solid);
-    if (!param.sParam.box) {
+    if (!box) {
       int t = Math.max(3, sigma / 2);
       g.fillRect(0, yPiston - t, width, t);
       g.fillRect(width / 2 - 1, 0, 3, yPiston - t);

@@ -176,17 +176,16 @@ class WorkWithFile {
     
     
     /**
-     * Walks the frames from the end of the header and keeps where each one starts. A movie whose
-     * recording was not closed has 0 in the header; then every complete frame counts. Returns
-     * true when no frame is found.
+     * Walks the frames from the end of the header and keeps where each one starts. Returns true
+     * when no frame is found.
      */
     boolean findFrames(long start) throws IOException {
         long length = file.length();
         int particleBytes = readEng ? 8 : 4;
         int count = 0;
         long pos = start;
-        long starts[] = new long[maxFrame > 0 ? maxFrame + 1 : 101];
-        while(maxFrame <= 0 || count < maxFrame) {
+        long starts[] = new long[Math.max(maxFrame, 0) + 1];
+        while(count < maxFrame) {
             if(pos + 5 > length) break;
             file.seek(pos + 3);
             short n = file.readShort();
@@ -196,11 +195,6 @@ class WorkWithFile {
             file.seek(commentPos);
             short commentLength = file.readShort();
             if(commentLength < 0 || commentPos + 2 + commentLength > length) break;
-            if(count + 1 == starts.length) {
-                long bigger[] = new long[2 * starts.length];
-                System.arraycopy(starts, 0, bigger, 0, starts.length);
-                starts = bigger;
-            }
             starts[count] = pos;
             pos = commentPos + 2 + commentLength;
             count++;

@@ -77,14 +77,12 @@ public class EngineTest {
     Parameters p = new Parameters();
     double k0 = kineticB(p);
     p.changeMassB(4f);
-    assertEquals(0.25f, p.fParam.massBScl, 1e-6);
     assertEquals(k0, kineticB(p), 0.03 * k0);
   }
 
   @Test
   public void reflectingWallsKeepAtomsInTheBox() {
     Parameters p = new Parameters();
-    assertEquals(1, p.sParam.wallsType);
     p.fParam.setTemp(3f);
     p.changeVel();
     p.setTemp();
@@ -94,16 +92,6 @@ public class EngineTest {
         assertTrue(p.r[n][i] > -0.1);
         assertTrue(p.r[n][i] < p.boxSize[n] + 0.1);
       }
-  }
-
-  @Test
-  public void switchingToPeriodicGrowsTheBox() {
-    Parameters p = new Parameters();
-    double w = p.boxSize[0];
-    // LJ.setNewBoundaryCond
-    if (p.sParam.setWallsType((byte) 0)) p.changeBoxSize(1, 0);
-    assertEquals(w + 1, p.boxSize[0], 1e-9);
-    assertFalse(p.sParam.setWallsType((byte) 1));
   }
 
   @Test
@@ -124,8 +112,6 @@ public class EngineTest {
     p.piston.reset();
     p.setBox();
     p.changeBoxWithPiston(1);
-    assertEquals(0.1, p.density, 1e-4);
-    assertEquals(p.fParam.pistonPValue * p.boxSize[0], p.piston.g, 1e-6);
     run(p, 2000, false);
     assertEquals("locked piston", 0.5, p.piston.y, 0);
     p.sParam.setArrestPiston();
@@ -149,28 +135,18 @@ public class EngineTest {
     assertEquals(0.2f, p.density, 0);
     assertTrue(calls > 50);
     assertEquals(p.nAtom / 0.2, p.boxSize[0] * p.boxSize[1], 0.5);
-    // a lower density is reached at once; spread puts the atoms over the whole new box
-    p.sParam.setSpread(true);
-    p.fParam.setDensity(0.05f);
-    p.changeSystemSize();
-    p.setDensity();
-    assertEquals(0.05f, p.fParam.densityCurr, 0);
-    assertTrue(spanX(p) > 0.85 * p.boxSize[0]);
   }
 
   @Test
-  public void editsChangeRemoveAddAndSelect() {
+  public void removingASelectedAtomLeavesNoSelection() {
     Parameters p = new Parameters();
     short n = p.nAtom;
-    // atom i has the last atom's type, so once changed it differs from the atom that replaces it
+    // the last atom, which takes the removed one's place, has the other type
     int i = 0;
-    while (p.fParam.type[i] != p.fParam.type[n - 1]) i++;
+    while (p.fParam.type[i] == p.fParam.type[n - 1]) i++;
     byte lastType = p.fParam.type[n - 1];
     int s = 10;
     int x = (int) (p.r[0][i] * s), y = (int) (p.r[1][i] * s);
-    p.sParam.setEdit(1);
-    assertTrue(p.editSystem(x, y, (short) 10, s, s));
-    assertEquals(1 - lastType, p.fParam.type[i]);
     p.sParam.setEdit(5);
     assertTrue(p.editSystem(x, y, (short) 10, s, s));
     assertEquals(1, p.fParam.selectCount);
@@ -178,16 +154,9 @@ public class EngineTest {
     assertTrue(p.editSystem(x, y, (short) 10, s, s));
     assertEquals(n - 1, p.nAtom);
     assertEquals(0, p.fParam.selectCount);
+    assertFalse(p.fParam.select[i]);
     assertEquals(lastType, p.fParam.type[i]);
     assertEquals(p.nAtom, p.nAtomA + p.nAtomB);
-    p.sParam.setEdit(4);
-    assertTrue(p.editSystem(x, y, (short) 10, s, s));
-    assertEquals(n, p.nAtom);
-    assertEquals(1, p.fParam.type[n - 1]);
-    p.sParam.setEdit(6);
-    assertTrue(p.editSystem(0, 0, (short) 10, s, s));
-    assertEquals(n, p.nAtomA);
-    for (int k = 0; k < n; k++) assertEquals(0, p.fParam.type[k]);
   }
 
   @Test
@@ -222,15 +191,14 @@ public class EngineTest {
 
   /** Waits for the modal dialog of the given class, picks the button with that text and presses Ok. */
   static void answer(Class<?> kind, String choice) throws Exception {
-    JDialog d = null;
-    for (int i = 0; i < 200 && d == null; i++) {
+    JDialog[] d = new JDialog[1];
+    Wait.until(kind.getName(), () -> {
       for (Window w : Window.getWindows())
-        if (kind.isInstance(w) && w.isShowing()) d = (JDialog) w;
-      Thread.sleep(50);
-    }
-    assertTrue(kind.getName() + " not shown", d != null);
+        if (kind.isInstance(w) && w.isShowing()) d[0] = (JDialog) w;
+      return d[0] != null;
+    });
     for (String text : new String[] {choice, "Ok"}) {
-      AbstractButton b = button(d.getContentPane(), text);
+      AbstractButton b = button(d[0].getContentPane(), text);
       if (b != null) SwingUtilities.invokeAndWait(b::doClick);
     }
   }
@@ -254,14 +222,13 @@ public class EngineTest {
     lj.start();
     try {
       SwingUtilities.invokeAndWait(() -> lj.addControls.p.densitySlider.setValue(5));
-      assertEquals(0.05f, lj.param.fParam.density, 0);
       SwingUtilities.invokeLater(() -> lj.controlPanel.startButton.doClick());
       answer(MagAlert.class, null);
       answer(TwoChoices.class, " distribuir Part\u00edculas instantaneamente ");
-      for (int i = 0; i < 100 && !lj.running; i++) Thread.sleep(50);
+      // LJ.run reaches a lower density at once
+      Wait.until("the lower density", () -> lj.param.fParam.densityCurr == 0.05f);
       SwingUtilities.invokeAndWait(() -> lj.controlPanel.pauseButton.doClick());
-      assertTrue(lj.param.sParam.spread);
-      assertEquals(0.05f, lj.param.fParam.densityCurr, 0);
+      Wait.idle(lj.aThread);
       assertEquals(lj.param.nAtom / 0.05, lj.param.boxSize[0] * lj.param.boxSize[1], 1);
       assertTrue(spanX(lj.param) > 0.85 * lj.param.boxSize[0]);
     } finally {

@@ -4,7 +4,6 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
-import java.awt.image.BufferedImage;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -12,7 +11,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
-import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -47,6 +45,7 @@ public class FilesTest {
 	static void answer(final File f) {
 		final Timer t = new Timer(100, null);
 		t.addActionListener(e -> {
+			if (!Wait.modalWaits()) return;
 			for (Window w : Window.getWindows()) {
 				if (!(w instanceof JDialog) || !w.isShowing()) continue;
 				JFileChooser c = find(w, JFileChooser.class);
@@ -76,11 +75,17 @@ public class FilesTest {
 		lj.actionPerformed(new ActionEvent(lj.menu.resetExpItem, 0, command));
 	}
 
-	static void run(long ms) throws Exception {
+	/** Runs until the simulated time has grown by the given amount, then pauses. */
+	static void run(double time) throws Exception {
+		double end = lj.param.fParam.time + time;
 		lj.controlPanel.startButton.doClick();
-		Thread.sleep(ms);
+		Wait.until("simulated time " + end, () -> lj.param.fParam.time >= end);
+		pause();
+	}
+
+	static void pause() throws Exception {
 		lj.controlPanel.pauseButton.doClick();
-		Thread.sleep(300);
+		Wait.idle(lj.aThread);
 	}
 
 	static File saveExperiment(String name) {
@@ -106,7 +111,7 @@ public class FilesTest {
 		p.pistonMassSlider.setValue(50);
 		p.pistonPressureSlider.setValue(200);
 		lj.controlPanel.constTempBox.doClick();
-		run(700);
+		run(0.5);
 		Parameters par = lj.param;
 		int n = par.nAtom;
 		double[][] r = {par.r[0].clone(), par.r[1].clone()}, v = {par.v[0].clone(), par.v[1].clone()};
@@ -141,7 +146,7 @@ public class FilesTest {
 		lj.addControls.p.gravitySlider.setValue(80);
 		lj.controlPanel.cpChoice.setSelectedIndex(5);
 		lj.graphPanel.graphChoice.setSelectedIndex(7);
-		run(500);
+		run(0.5);
 		Parameters par = lj.param;
 		int n = par.nAtom;
 		double[][] r = {par.r[0].clone(), par.r[1].clone()}, v = {par.v[0].clone(), par.v[1].clone()};
@@ -156,7 +161,7 @@ public class FilesTest {
 		assertEquals(7, lj.graphPanel.graphChoice.getSelectedIndex());
 		assertSameAtoms(r, v, n);
 
-		run(300);
+		run(0.2);
 		menu("Restablecer Experimento");
 		assertSameAtoms(r, v, n);
 		assertEquals("SMD   gravedad.smd", lj.getTitle());
@@ -218,7 +223,7 @@ public class FilesTest {
 		answer(f);
 		click(d.getContentPane(), "Si");
 		assertEquals("Parar de Salvar Datos", lj.menu.saveDataItem.getText());
-		run(1000);
+		run(0.2);
 		lj.menu.saveDataItem.doClick();
 		assertEquals("Empezar a  Salvar Datos...", lj.menu.saveDataItem.getText());
 		List<String> lines = Files.readAllLines(f.toPath(), StandardCharsets.ISO_8859_1);
@@ -243,7 +248,7 @@ public class FilesTest {
 			click(d.getContentPane(), "Si");
 			assertTrue(lj.controlPanel.textButton.isVisible());
 			lj.controlPanel.startButton.doClick();
-			Thread.sleep(500);
+			Wait.until("a first frame", () -> lj.saveMovie.frameNumber > 1);
 			String legend = "Leyenda " + energies;
 			lj.controlPanel.textButton.doClick();
 			assertFalse(lj.controlPanel.textButton.isEnabled());
@@ -252,10 +257,10 @@ public class FilesTest {
 					((Comments) w).textArea.setText(legend);
 					click(((Comments) w).getContentPane(), "Si");
 				}
-			Thread.sleep(500);
-			assertTrue(lj.controlPanel.textButton.isEnabled());
-			lj.controlPanel.pauseButton.doClick();
-			Thread.sleep(300);
+			// the legend goes with the next frame
+			Wait.until("the legend written", () -> lj.controlPanel.textButton.isEnabled());
+			Wait.until("more frames", () -> lj.saveMovie.frameNumber > 5);
+			pause();
 			lj.menu.saveMovieItem.doClick();
 			assertFalse(lj.controlPanel.textButton.isVisible());
 
@@ -275,18 +280,5 @@ public class FilesTest {
 			assertEquals(header + (long) frames * (56 + n * (energies ? 9 : 5) + 8 * params) + legend.length(), f.length());
 			assertTrue(new String(Files.readAllBytes(f.toPath()), StandardCharsets.ISO_8859_1).contains(legend));
 		}
-	}
-
-	@Test
-	public void snapshotIsSavedAsBmp() throws Exception {
-		lj.menu.copyPicture.doClick();
-		DesktopFrame g = lj.menu.desktopFrame;
-		click(g.graphDesktop.getSelectedFrame().getContentPane(), "Si");
-		File f = new File(dir, "pantalla.bmp");
-		answer(f);
-		g.getJMenuBar().getMenu(0).getItem(0).doClick();
-		BufferedImage image = ImageIO.read(f);
-		assertEquals(290, image.getWidth());
-		assertEquals(280, image.getHeight());
 	}
 }

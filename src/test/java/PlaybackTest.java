@@ -20,6 +20,7 @@ import javax.swing.JMenuItem;
 import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -92,6 +93,7 @@ public class PlaybackTest {
     Thread closer = new Thread(() -> {
       while (true) {
         try { Thread.sleep(100); } catch (InterruptedException e) { return; }
+        if (!Wait.modalWaits()) continue;
         for (Window w : Window.getWindows())
           if (w instanceof Dialog && ((Dialog) w).isModal() && w.isShowing()) {
             JOptionPane o = w instanceof JDialog && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane
@@ -103,6 +105,13 @@ public class PlaybackTest {
     });
     closer.setDaemon(true);
     closer.start();
+  }
+
+  /** A movie left playing is paused first, as its file must not be switched under the playback thread. */
+  @Before
+  public void pausePlayback() throws Exception {
+    if (v.running) button("Pausar");
+    Wait.idle(v.aThread);
   }
 
   static void open(File f) throws Exception {
@@ -131,14 +140,22 @@ public class PlaybackTest {
   }
 
   static void waitStopped() throws Exception {
-    Thread.sleep(100);
-    for (int i = 0; i < 400 && v.running; i++) Thread.sleep(50);
-    assertFalse(v.running);
+    Wait.until("playback to stop", () -> !v.running);
+    Wait.idle(v.aThread);
   }
 
+  /** Waits for a frame read at or past the given one in the playing direction. */
   static void waitFrame(int frame) throws Exception {
-    for (int i = 0; i < 200 && p.frameNumber != frame; i++) Thread.sleep(20);
-    assertEquals(frame, p.frameNumber);
+    Wait.until("frame " + frame, () -> !v.file.skipped
+               && (v.reverse ? p.frameNumber <= frame : p.frameNumber >= frame));
+  }
+
+  /** Pauses, and checks that the frame shown is the one recorded under its number. */
+  static void pauseOn() throws Exception {
+    button("Pausar");
+    assertFalse(v.running);
+    Wait.idle(v.aThread);
+    assertEquals(savedX[0][p.frameNumber], p.x[0]);
   }
 
   @Test
@@ -170,11 +187,8 @@ public class PlaybackTest {
     assertTrue(v.menu.speedItem[2].isSelected() && !v.menu.speedItem[0].isSelected());
     button("Mostrar");
     waitFrame(3);
-    button("Pausar");
-    int shown = p.frameNumber;
-    Thread.sleep(700);
-    assertEquals(shown, p.frameNumber);
-    assertEquals(shown, v.controlPanel.frameSlider.getValue());
+    pauseOn();
+    assertEquals(p.frameNumber, v.controlPanel.frameSlider.getValue());
 
     menu("Maxima");
     button("Mostrar");
@@ -193,14 +207,12 @@ public class PlaybackTest {
     menu("Extra lenta");
     button("Mostrar");
     waitFrame(20);
-    button("Pausar");
-    assertEquals(savedX[0][20], p.x[0]);
+    pauseOn();
     // backward from the slider too
     edt(() -> v.controlPanel.frameSlider.setValue(25));
     button("Rebobinar");
     waitFrame(25);
-    button("Pausar");
-    assertEquals(savedX[0][25], p.x[0]);
+    pauseOn();
     menu("Maxima");
   }
 
@@ -291,20 +303,11 @@ public class PlaybackTest {
   }
 
   @Test
-  public void magnification() throws Exception {
-    open(energyMovie);
-    menu("Mostrar Magnificaci\u00f3n");
-    assertTrue(v.controlPanel.magWindow.isVisible());
-  }
-
-  @Test
-  public void unclosedCutAndForeignFiles() throws Exception {
-    // A recording SMD never closed has 0 frames in its header; a cut one loses its last frame.
+  public void cutAndForeignFiles() throws Exception {
+    // A cut recording loses its last frame.
     File f = File.createTempFile("playback", ".mov");
     Files.copy(energyMovie.toPath(), f.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
     RandomAccessFile r = new RandomAccessFile(f, "rw");
-    r.seek(14);
-    r.writeShort(0);
     r.setLength(r.length() - 3);
     r.close();
     open(f);

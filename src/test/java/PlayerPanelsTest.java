@@ -94,10 +94,8 @@ public class PlayerPanelsTest {
   // Plays with the button until playback stops on frame end, and waits for the graph's last draw.
   void play(AbstractButton b, int end) throws Exception {
     edt(() -> b.doClick());
-    long t = System.currentTimeMillis() + 30000;
-    while ((v.running || g.lastFrame != end) && System.currentTimeMillis() < t) Thread.sleep(20);
-    synchronized (g) { assertEquals(end, g.lastFrame); }
-    Thread.sleep(100);
+    Wait.until("playback to stop on frame " + end, () -> !v.running && g.lastFrame == end);
+    Wait.idle(v.aThread);
   }
 
   void menu(String s) throws Exception {
@@ -168,12 +166,11 @@ public class PlayerPanelsTest {
     edt(() -> v.actionPerformed(new ActionEvent(v.menu.speedItem[2], 0, "Lenta")));
     edt(() -> v.controlPanel.forwardButton.doClick());
     MouseEvent press = new MouseEvent(g, MouseEvent.MOUSE_PRESSED, 0, 0, g.x0 + 2, 150, 1, false);
-    Thread.sleep(1000);
+    Wait.until("a few frames", () -> v.screenPanel.param.frameNumber >= 4);
     edt(() -> g.dispatchEvent(press));
     assertNull(g.coords);
     edt(() -> v.controlPanel.stopButton.doClick());
-    Thread.sleep(200);
-    synchronized (g) {}
+    Wait.idle(v.aThread);
     edt(() -> g.dispatchEvent(press));
     double dt = v.screenPanel.param.deltaT*v.screenPanel.param.step;
     assertEquals("(" + PlayerGraph.round((float)((g.firstFrame + 2)*dt)) + ", "
@@ -235,7 +232,7 @@ public class PlayerPanelsTest {
       edt(() -> f.setSelected(true));
       // The gallery asks for the file in a modal chooser, answered from another thread.
       Thread answer = new Thread(() -> {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < Wait.LIMIT / 50; i++) {
           for (Window w : Window.getWindows()) {
             JFileChooser c = w.isShowing() ? chooser(w) : null;
             if (c != null) {

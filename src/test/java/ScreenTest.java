@@ -45,6 +45,17 @@ public class ScreenTest {
 		edt(() -> lj.reset());
 	}
 
+	static void pause() throws Exception {
+		edt(() -> lj.controlPanel.pauseButton.doClick());
+		Wait.idle(lj.aThread);
+	}
+
+	static boolean trailsDrawn() {
+		for (int x = 0; x < 250; x++)
+			for (int y = 0; y < 250; y++) if ((lj.screenPanel.trajImage.getRGB(x, y) >>> 24) != 0) return true;
+		return false;
+	}
+
 	static void edt(Runnable r) throws Exception {
 		SwingUtilities.invokeAndWait(r);
 	}
@@ -257,8 +268,7 @@ public class ScreenTest {
 		assertTrue(lj.brMotion.selCount == 2 && lj.brMotion.dSelSq > 0);
 
 		edt(() -> lj.menu.resetTrajectories.doClick());
-		for (int x = 0; x < 250; x++)
-			for (int y = 0; y < 250; y++) assertEquals(0, s.trajImage.getRGB(x, y) >>> 24);
+		assertFalse(trailsDrawn());
 		assertTrue(s.justStarted);
 		assertEquals(0, lj.brMotion.dAllSq, 0);
 
@@ -291,17 +301,15 @@ public class ScreenTest {
 		edt(() -> lj.actionPerformed(new ActionEvent(lj, 0, "Deshabilitar Todas los Mensajes")));
 		edt(() -> lj.addControls.p.densitySlider.setValue(30));
 		edt(() -> lj.controlPanel.startButton.doClick());
-		for (int k = 0; k < 200 && p.density != p.fParam.density; k++) Thread.sleep(100);
 		// The run loop tells that the volume was reached in a modal message.
-		for (int k = 0; k < 20 && lj.screenPanel.sigma == 7; k++) {
-			Thread.sleep(200);
-			edt(() -> {
+		Wait.until("the new density and scale", () -> {
+			if (Wait.modalWaits()) SwingUtilities.invokeLater(() -> {
 				for (Window w : Window.getWindows())
 					if (w.isShowing() && w instanceof JDialog && ((JDialog) w).isModal()) w.dispose();
 			});
-		}
-		edt(() -> lj.controlPanel.pauseButton.doClick());
-		Thread.sleep(300);
+			return p.density == p.fParam.density && lj.screenPanel.sigma != 7;
+		});
+		pause();
 		assertEquals(0.3f, p.density, 1e-6);
 		assertEquals(250 / p.boxSize[1], lj.screenPanel.coef[0], 1e-9);
 		assertEquals(Math.round(250 / p.boxSize[1]), lj.screenPanel.sigma);
@@ -317,7 +325,9 @@ public class ScreenTest {
 	public void displacementFollowsAtomAcrossPeriodicWall() throws Exception {
 		Parameters p = lj.param;
 		ScreenPanel s = lj.screenPanel;
+		double w = p.boxSize[0];
 		edt(() -> lj.setNewBoundaryCond((byte) 0));
+		assertEquals(w + 1, p.boxSize[0], 1e-9);
 		colour(5);
 		p.r[0][0] = p.boxSize[0] - 0.05;
 		edt(() -> { lj.resetTrajectories(); s.updateScreen(); });
@@ -337,5 +347,28 @@ public class ScreenTest {
 		int row = 0;
 		for (int x = 5; x < 245; x++) if ((s.trajImage.getRGB(x, (int) s.yT[0]) >>> 24) != 0) row++;
 		assertTrue(row < 20);
+	}
+
+	@Test
+	public void periodicWallsChosenWhileRunningShowTheNewSize() throws Exception {
+		AdditionalControlsPanel a = lj.addControls.p;
+		edt(() -> lj.controlPanel.startButton.doClick());
+		edt(() -> a.bcChoice.setSelectedItem("Sin Paredes (peri\u00f3dicas)"));
+		// LJ.run applies the change on its next pass; the sizes shown must follow while it runs.
+		Wait.until("the periodic walls", () -> lj.newBoundaryCond == 10);
+		String width = a.widthLabel.getText();
+		pause();
+		assertEquals(0, lj.param.sParam.wallsType);
+		assertEquals(Float.toString((int) (1000 * (lj.param.boxSize[0] + 0.0005)) / 1000f), width);
+	}
+
+	@Test
+	public void restablecerExperimentoStartsTheTrajectoriesAfresh() throws Exception {
+		edt(() -> lj.startNewSimulation("SMDClasses/args/MezclaTrayectorias.smd"));
+		assertEquals(5, lj.controlPanel.colorPart);
+		run(5, () -> {});
+		assertTrue(trailsDrawn());
+		edt(() -> lj.menu.resetExpItem.doClick());
+		assertFalse(trailsDrawn());
 	}
 }
