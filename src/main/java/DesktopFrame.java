@@ -105,7 +105,7 @@ boolean getFile(){//opens a file chooser
 			(s+"\n"+"Este archivo ya existe."+"\n\n")+
 			"Remplazar el archivo  existente?"+"\n",
 			"Salvar Instantanea", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE,null,options,options[1])
-				==JOptionPane.NO_OPTION) return true;
+				!=JOptionPane.YES_OPTION) return true;
 	}
 	return false;
 }
@@ -131,7 +131,7 @@ void saveInFile(){//saves a snapshot
 	try {
 		com.sun.jimi.core.Jimi.putImage(image, s);
 	} catch(com.sun.jimi.core.JimiException e){
-		System.out.println("Failed to take Picture Exception:\n  "+e.toString());
+		warning("Failed to take Picture Exception:\n  "+e.toString());
 	}
 	return;
 }

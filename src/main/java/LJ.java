@@ -1010,7 +1010,7 @@ public class LJ extends JFrame implements Runnable, ActionListener
     // A true result means the dialog was cancelled and no file is opened.
     if (saveHistogram.getDirectoryAndName(this)) return;
 	saveHistogram.openFile();
-	
+	if (saveHistogram.file == null) return;
 	saveHistogram.setSaveData(true);
 	if (running) return;
 	// While stopped the graph is redrawn at once so the histogram gets written; while running, the

@@ -50,9 +50,10 @@ class SaveData
 			    null,     //don't use a custom Icon
 			    options,  //the titles of buttons
 			    options[1]); //default button title
-		    if (n == JOptionPane.NO_OPTION) return false;
+		    if (n != JOptionPane.YES_OPTION) return false;
 	    }
 	    openFile();
+	    if(file == null) return false;
 	    setSaveData(true);
 	    return true;
 	}
@@ -145,13 +146,13 @@ class SaveData
 	    getData(); // get averaged data
 	    try{ file.writeBytes(new StringBuffer().append(Double.toString(t)).
 		 append('\t').toString());}
-	    catch (IOException ex) { return; }
+	    catch (IOException ex) { resetData(); return; }
 	    for(int i = 0; i < paramNumber; i++) 
 	    {
 		    try {
 		    	file.writeBytes(new StringBuffer().append(Double.
 		    			toString(data[paramIndex[i]])).append('\t').toString());}
-		    catch (IOException ex) { return; }
+		    catch (IOException ex) { resetData(); return; }
 	    }
 	    try{ file.writeBytes(lineSeparator); }	
 	    catch (IOException ex) {  }	

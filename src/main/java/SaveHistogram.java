@@ -43,7 +43,7 @@ class SaveHistogram
 			    null,     //don't use a custom Icon
 			    options,  //the titles of buttons
 			    options[1]); //default button title
-		    if (n == JOptionPane.NO_OPTION) return true;
+		    if (n != JOptionPane.YES_OPTION) return true;
 	    }
 	    return false;
 	}

@@ -75,8 +75,8 @@ class SaveMovie {
     
     /**
      * Asks for the target file, adding ".mov" when the path lacks it, and confirms an overwrite.
-     * Returns false on cancel or when the user declines; otherwise it opens the file, which starts
-     * a new movie.
+     * Returns false on cancel, when the user declines or when the file cannot be opened; otherwise
+     * the opened file starts a new movie.
      */
     boolean getDirectoryAndName(JFrame frame) {
         String name;
@@ -95,10 +95,10 @@ class SaveMovie {
 		Object[] options = {"Yes", "No"};
 		int n = JOptionPane.showOptionDialog(frame, name + "\n" + "Este archivo ya existe." + "\n\n" 
             	    + "Remplazar el archivo  existente?" + "\n", "Empezar a Salvar Película...", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[1]);
-            	if(n == JOptionPane.NO_OPTION) return false;
+            	if(n != JOptionPane.YES_OPTION) return false;
         }
         openFile();
-        return true;
+        return saveMovie;
     }
     
     
@@ -128,11 +128,13 @@ class SaveMovie {
     
     /**
      * Patches the frame count into the header, which saveFrame wrote as 0, then closes the file.
-     * Does nothing unless a movie is being saved, so a second call is harmless.
+     * Does nothing unless a movie is being saved, so a second call, also one from a failing write
+     * of the patch, is harmless.
      */
     synchronized void closeFile() {
       System.out.println("close file"); 
         if(!saveMovie) return;
+        saveMovie = false;
         try {
             // position of the "last frame number" field in the header
             file.seek(14);
@@ -141,7 +143,6 @@ class SaveMovie {
         try {
             file.close();
         }catch(IOException ex) {}
-        saveMovie = false;
     }
     
     
@@ -271,8 +272,11 @@ class SaveMovie {
         for(int i = 0; i < paramNumber; i++) {
             // The length goes into one byte, so names must stay within 127 characters to read back
             // correctly.
-            if(writeByte((short) (byte) paramNames.names[paramIndex[i]].length())) return true;
-            if(writeBytes(paramNames.names[paramIndex[i]])) return true;
+            if(writeByte((short) (byte) paramNames.names[paramIndex[i]].length())
+                    || writeBytes(paramNames.names[paramIndex[i]])) {
+                paramNames.names = GraphNameChanger.postSave(paramNames.names);
+                return true;
+            }
         }
         paramNames.names = GraphNameChanger.postSave(paramNames.names);
         return false;
@@ -334,13 +338,13 @@ class SaveMovie {
             if(writeShort(screenPanel.y[i])) return true;
             if(saveEnergies) {
               // Energies are scaled and rounded to short: kE 1.5 gives 1.5 * 300 + 0.5 = 450.5,
-              // stored as 450.
-              short shortValue = (short) (param.kE[i] * 300 + 0.5);
-              if(shortValue > 32767) shortValue = 32767;
-              if(writeShort(shortValue)) return true;
-              shortValue = (short) (param.pE[i] * 1872 + 0.5);
-              if(shortValue > 32767) shortValue = 32767;
-              if(writeShort(shortValue)) return true;
+              // stored as 450. Larger values are held at 32767 before the cast.
+              double value = param.kE[i] * 300 + 0.5;
+              if(value > 32767) value = 32767;
+              if(writeShort((short) value)) return true;
+              value = param.pE[i] * 1872 + 0.5;
+              if(value > 32767) value = 32767;
+              if(writeShort((short) value)) return true;
             }
         }
         // Writes the averages gathered since the last frame, then clears them for the next

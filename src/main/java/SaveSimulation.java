@@ -41,7 +41,7 @@ class SaveSimulation {
 		Object[] options = {"Yes", "No"};
 		int n = JOptionPane.showOptionDialog(frame, name + "\n" + "Este archivo ya existe." + "\n\n" 
             	    + "Remplazar el archivo  existente?" + "\n", "Salvar Experimento...", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[1]);
-            	if(n == JOptionPane.NO_OPTION) return true;
+            	if(n != JOptionPane.YES_OPTION) return true;
         }
         if(openFile()) return true;
         return false;
@@ -161,13 +161,16 @@ class SaveSimulation {
     
     /**
      * Closes the file only on success. After a write failure, the helper that failed has already
-     * closed it.
+     * closed it, and the user is told that the experiment was not saved.
      */
     void save(LJ applet) {
         boolean trajectMode;
         if(getFile(applet)) return;
         trajectMode = applet.controlPanel.isTrajectMode();
-        if(writeParam(trajectMode, (byte) applet.graphPanel.getGraphNumber(trajectMode))) return;
+        if(writeParam(trajectMode, (byte) applet.graphPanel.getGraphNumber(trajectMode))) {
+            JOptionPane.showMessageDialog(applet, f.getPath() + "\n" + "El experimento no pudo ser salvado.", "Error", JOptionPane.ERROR_MESSAGE);
+            return;
+        }
         closeFile();
     }
     

@@ -281,4 +281,56 @@ public class FilesTest {
 			assertTrue(new String(Files.readAllBytes(f.toPath()), StandardCharsets.ISO_8859_1).contains(legend));
 		}
 	}
+
+	/** Each save that finds its file existing asks before replacing it; closing that question keeps the file. */
+	@Test
+	public void closedOverwriteQuestionKeepsTheFile() throws Exception {
+		String[] names = {"viejo.smd", "viejo.txt", "viejo.mov", "viejo.txt", "viejo.bmp"};
+		Runnable[] saves = {
+			() -> menu("Salvar Experimento..."),
+			() -> { lj.menu.saveDataItem.doClick(); click(lj.menu.saveParamDialog.getContentPane(), "Si"); },
+			() -> { lj.menu.saveMovieItem.doClick(); click(lj.menu.saveMovieDialog.getContentPane(), "Si"); },
+			() -> lj.getHistogramDirectoryAndName(),
+			() -> { lj.menu.copyGraph.doClick(); lj.menu.desktopFrame.saveInFile(); },
+		};
+		for (int i = 0; i < saves.length; i++) {
+			File f = new File(dir, names[i]);
+			Runnable save = saves[i];
+			Files.write(f.toPath(), "viejo".getBytes(StandardCharsets.US_ASCII));
+			told = null;
+			answer(f);   // the chooser
+			answer(f);   // then the question, closed unanswered
+			save.run();
+			assertTrue(told, told.contains("Este archivo ya existe."));
+			assertEquals("viejo", new String(Files.readAllBytes(f.toPath()), StandardCharsets.US_ASCII));
+		}
+		assertEquals("Empezar a  Salvar Datos...", lj.menu.saveDataItem.getText());
+		assertEquals("Empezar a Salvar Pel\u00edcula...", lj.menu.saveMovieItem.getText());
+		assertFalse(lj.saveHistogram.saveData);
+	}
+
+	@Test
+	public void savingStopsWhenTheFileFails() throws Exception {
+		// a folder that does not exist: the data table and the histogram cannot be opened
+		File none = new File(new File(dir, "no"), "f.txt");
+		answer(none);
+		lj.menu.saveDataItem.doClick();
+		click(lj.menu.saveParamDialog.getContentPane(), "Si");
+		assertEquals("Empezar a  Salvar Datos...", lj.menu.saveDataItem.getText());
+		assertFalse(lj.saveData.saveData);
+		answer(none);
+		lj.getHistogramDirectoryAndName();
+		assertFalse(lj.saveHistogram.saveData);
+
+		// a movie whose file fails while recording, as on a removed disk
+		answer(new File(dir, "perdida.mov"));
+		lj.menu.saveMovieItem.doClick();
+		click(lj.menu.saveMovieDialog.getContentPane(), "Si");
+		lj.saveMovie.file.close();
+		lj.controlPanel.startButton.doClick();
+		Wait.until("the movie item offered again",
+			() -> "Empezar a Salvar Pel\u00edcula...".equals(lj.menu.saveMovieItem.getText()));
+		pause();
+		assertFalse(lj.saveMovie.saveMovie);
+	}
 }
