@@ -541,9 +541,8 @@ class Graph extends JPanel {
             grE = 50;
             grE10 = 100;
          }
-         // Integer division truncates toward zero, so 37 becomes 35 and -37 becomes -35. The block
-         // below then lowers negative values further.
-         min = (int)(min/grE)*grE;
+         // Rounds down to a multiple of grE, so 37 becomes 35 and -37 becomes -40.
+         min = Math.floor(min/grE)*grE;
          int minInt = (int)min;
          if (min % grE != 0.0) {
             int resto = Math.abs( (int)(min%grE10) );

@@ -86,7 +86,9 @@ public final class ISplashScreen extends JWindow {
       // Skips the image on the next paint so only the status line is redrawn. paint() resets the
       // flag, so later repaints draw the image again.
       justText = true;
-      paint(this.getGraphics());
+      Graphics g = this.getGraphics();
+      paint(g);
+      g.dispose();
    }
    
    public String toString() {

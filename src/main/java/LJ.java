@@ -25,7 +25,7 @@ import javax.swing.UIManager;
 
 public class LJ extends JFrame implements Runnable, ActionListener
 {
-  Thread aThread;                // Computation Thread
+  volatile Thread aThread;       // Computation Thread
 
   MyMenu menu;                        // Menu Bar
 
@@ -259,9 +259,8 @@ public class LJ extends JFrame implements Runnable, ActionListener
 
     if (aThread!=null) 
 	{
-      // Thread.stop can end the loop anywhere in a pass. startNewSimulation then starts a fresh
-      // thread.
-      aThread.stop();
+      // The loop ends once its pass is done, as it is no longer aThread. startNewSimulation then
+      // starts a fresh thread.
       aThread=null;
     }
 	
@@ -297,8 +296,8 @@ public class LJ extends JFrame implements Runnable, ActionListener
 
     Thread.currentThread().setPriority(4);
 
-    // The loop never exits on its own; only stop() ends it, via Thread.stop.
-    while (true) 
+    // The loop never exits on its own; only stop() ends it, by taking the thread out of aThread.
+    while (aThread==Thread.currentThread()) 
 	{
       Thread.yield();
 
@@ -1241,14 +1240,13 @@ public class LJ extends JFrame implements Runnable, ActionListener
       	RandomAccessFile raf=new RandomAccessFile(f,"rw");
   		  
 		long pos=raf.length();
-  		// An empty existing file gives pos 0, so this seeks to -1 and throws IOException; the
-  		// catch below swallows it, no session line is written and null is returned.
-  		raf.seek(pos-1);
+  		// An empty existing file holds no errors, so it counts as a clean session.
+  		if (pos>0) raf.seek(pos-1);
 		
 		// The file ends with '@' only when the last session appended its marker and nothing was
 		// written to the redirected stderr afterwards; any other last byte means errors were
 		// logged, so the path is returned and reported to the user.
-		if (raf.readByte()==(int)'@')
+		if (pos==0 || raf.readByte()==(int)'@')
 		{
 		  // The log is only cleared once it reaches 100000 bytes and its last session was clean,
 		  // so a file holding errors is never deleted here.

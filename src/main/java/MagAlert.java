@@ -76,11 +76,9 @@ class MagAlert extends JDialog implements ActionListener {
 		//Finish
 		getContentPane().add(mainPanel);
 		showNextTime = true;
-		// The dialog is modal, so this call blocks until it is disposed; the window listener below
-		// is added only after that.
-		Show(parent, dlgWidth, dlgHeight);
-
     addWindowListener(new MagAlertClosure(this));
+		// The dialog is modal, so this call blocks until it is disposed.
+		Show(parent, dlgWidth, dlgHeight);
 	}
 
 

@@ -1,8 +1,10 @@
+import java.awt.event.ActionEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 /**
- * Closing the notice disposes it, like its Ok button, without changing the notice flag.
+ * Closing the notice counts as its Ok button: the checkbox choice is reported and the notice
+ * disposed.
  */
 class MagAlertClosure extends WindowAdapter {
 
@@ -13,6 +15,6 @@ class MagAlertClosure extends WindowAdapter {
 	}
 
 	public void windowClosing(WindowEvent e) {
-		alert.dispose();
+		alert.actionPerformed(new ActionEvent(alert, ActionEvent.ACTION_PERFORMED, "Ok"));
 	}
 }

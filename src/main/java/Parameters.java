@@ -366,12 +366,12 @@ class	Parameters
       }
       int nbrcy = mcy + iofY[noff];
       shift[1] = 0;
-      // When there is gravity, the y direction is never periodic, even with wallsType 0, because
-      // the floor and piston act as walls.
+      // With gravity or a piston, the y direction is never periodic, even with wallsType 0,
+      // because the floor and piston act as walls.
       if (nbrcy == cells[1])
       {
         if ((sParam.wallsType == 1)||
-           (sParam.wallsType == 0 && sParam.gravity)) continue;
+           (sParam.wallsType == 0 && (sParam.gravity || !sParam.box))) continue;
         if (sParam.wallsType == 0)
         {
           nbrcy = 0;
@@ -383,7 +383,7 @@ class	Parameters
         if (nbrcy < 0)
         {
           if ((sParam.wallsType == 1)||
-             (sParam.wallsType == 0 && sParam.gravity)) continue;
+             (sParam.wallsType == 0 && (sParam.gravity || !sParam.box))) continue;
           if (sParam.wallsType == 0)
           {
             nbrcy = cells[1] - 1;
@@ -857,15 +857,11 @@ class	Parameters
           else
             sumMass += fParam.massB;
         }
-        sumMass = 1/sumMass;
+        // particle 0's momentum over the total mass is the centre of mass velocity
+        sumMass = (fParam.type[0] == 0 ? 1 : fParam.massB)/sumMass;
 
         for (int i = 0; i < nAtom; i++)
-        {
-          if (fParam.type[i] == 0)
-            v[0][i] -= sumMass;
-          else
-            v[0][i] -= sumMass*fParam.massB;
-        }
+          v[0][i] -= sumMass;
       }
 
       double kSum = 0;

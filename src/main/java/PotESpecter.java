@@ -60,7 +60,7 @@ class PotESpecter extends SpecterWindow{
 		    (new Color((float)0., (float)4.-value, (float)1.)); break;
 	    case 4: p.offGraphics.setColor
 		    (new Color(value-(float)4., (float)0., (float)1.)); break;
-	    // Only reached at value 6, the right end, drawn as magenta.
+	    // Values from 5 to 6, the top sixth of the bar, stay magenta.
 	    default: p.offGraphics.setColor(new Color((float)1., (float)0., (float)1.));
 	    }
 	    p.offGraphics.fillRect(x0+count, y0, 1, 20);

@@ -3,6 +3,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -122,6 +123,22 @@ public class EngineTest {
   }
 
   @Test
+  public void pistonAndFloorDoNotMeetAcrossAPeriodicY() {
+    Parameters p = new Parameters();
+    p.sParam.setWallsType((byte) 0);
+    p.piston.reset();
+    p.setBox();
+    p.changeBoxWithPiston(1);
+    // one atom under the piston, one on the floor: 2 apart through a periodic y, which the piston closes
+    p.nAtom = 2;
+    p.r[0][0] = p.r[0][1] = p.boxSize[0] / 2;
+    p.r[1][0] = p.piston.y + 1;
+    p.r[1][1] = p.boxSize[1] - 0.5;
+    p.ComputeForces();
+    assertEquals(0, p.uSum, 0);
+  }
+
+  @Test
   public void densityReachesItsTargetGradually() {
     Parameters p = new Parameters();
     p.fParam.setDensity(0.2f);
@@ -191,16 +208,21 @@ public class EngineTest {
 
   /** Waits for the modal dialog of the given class, picks the button with that text and presses Ok. */
   static void answer(Class<?> kind, String choice) throws Exception {
+    JDialog d = showing(kind);
+    for (String text : new String[] {choice, "Ok"}) {
+      AbstractButton b = button(d.getContentPane(), text);
+      if (b != null) SwingUtilities.invokeAndWait(b::doClick);
+    }
+  }
+
+  static JDialog showing(Class<?> kind) throws Exception {
     JDialog[] d = new JDialog[1];
     Wait.until(kind.getName(), () -> {
       for (Window w : Window.getWindows())
         if (kind.isInstance(w) && w.isShowing()) d[0] = (JDialog) w;
       return d[0] != null;
     });
-    for (String text : new String[] {choice, "Ok"}) {
-      AbstractButton b = button(d[0].getContentPane(), text);
-      if (b != null) SwingUtilities.invokeAndWait(b::doClick);
-    }
+    return d[0];
   }
 
   static AbstractButton button(java.awt.Container c, String text) {
@@ -223,7 +245,14 @@ public class EngineTest {
     try {
       SwingUtilities.invokeAndWait(() -> lj.addControls.p.densitySlider.setValue(5));
       SwingUtilities.invokeLater(() -> lj.controlPanel.startButton.doClick());
-      answer(MagAlert.class, null);
+      // The notice's box is ticked and its window closed: that counts as Ok.
+      JDialog alert = showing(MagAlert.class);
+      SwingUtilities.invokeAndWait(() -> {
+        button(alert.getContentPane(), " No muestre m\u00e1s este mensaje ").doClick();
+        alert.dispatchEvent(new WindowEvent(alert, WindowEvent.WINDOW_CLOSING));
+      });
+      assertFalse(lj.decrDensityAlert);
+      assertFalse(alert.isDisplayable());
       answer(TwoChoices.class, " distribuir Part\u00edculas instantaneamente ");
       // LJ.run reaches a lower density at once
       Wait.until("the lower density", () -> lj.param.fParam.densityCurr == 0.05f);

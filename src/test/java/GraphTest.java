@@ -215,6 +215,17 @@ public class GraphTest {
   }
 
   @Test
+  public void axisMinimumStaysBelowTheData() {
+    Graph g = lj.graphPanel.graph;
+    g.min = -37;
+    g.roundMin();
+    assertEquals(-40, g.min, 0);
+    g.min = 37;
+    g.roundMin();
+    assertEquals(35, g.min, 0);
+  }
+
+  @Test
   public void savedHistogramRowsAreTheDrawnCounts() throws Exception {
     Graph g = lj.graphPanel.graph;
     choose(6);
