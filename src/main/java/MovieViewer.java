@@ -34,7 +34,7 @@ import javax.swing.UIManager;
  */
 public class MovieViewer extends JFrame implements Runnable, ItemListener,
         ActionListener {
-    Thread aThread;
+    volatile Thread aThread;
     PlayerMenu menu;
     PlayerControlPanel controlPanel;
 
@@ -44,9 +44,9 @@ public class MovieViewer extends JFrame implements Runnable, ItemListener,
 
     WorkWithFile file;
 
-    boolean running;
-    boolean reverse;
-    boolean closeOldFile;
+    volatile boolean running;
+    volatile boolean reverse;
+    volatile boolean closeOldFile;
 
     int speed;
 
@@ -232,10 +232,8 @@ public class MovieViewer extends JFrame implements Runnable, ItemListener,
  * @see        MovieViewer
  */
     public void stop() {
-        if (aThread != null) {
-            aThread.stop();
-            aThread = null;
-        }
+        // The playback loop ends once it sees that it is no longer aThread.
+        aThread = null;
     }
 
 /**
@@ -262,7 +260,7 @@ public class MovieViewer extends JFrame implements Runnable, ItemListener,
         long time = 0;
 
         Thread.currentThread().setPriority(Thread.NORM_PRIORITY - 1);
-        while (true) {
+        while (aThread == Thread.currentThread()) {
             Thread.yield();
             if (running) {
                 long cur_time = System.currentTimeMillis();
@@ -923,10 +921,10 @@ public class MovieViewer extends JFrame implements Runnable, ItemListener,
                     sep = "\r";
                 f = new RandomAccessFile(file, "rw");
                 l = f.length();
-                // An empty file makes this seek to -1. The IOException is swallowed, so no path is
-                // returned and stderr is still redirected below.
-                f.seek(l - 1);
-                b = f.readByte();
+                // An empty file holds no errors, so it is taken as ending in '@'.
+                if (l > 0)
+                    f.seek(l - 1);
+                b = l > 0 ? f.readByte() : (byte)'@';
                 // The file ends with '@' only when nothing was written after the last startup
                 // line, so the previous run logged no errors. In that case the file is recreated
                 // empty and marked for deletion at exit. Otherwise its path is kept and returned
