@@ -295,12 +295,11 @@ public class FilesTest {
 		};
 		for (int i = 0; i < saves.length; i++) {
 			File f = new File(dir, names[i]);
-			Runnable save = saves[i];
 			Files.write(f.toPath(), "viejo".getBytes(StandardCharsets.US_ASCII));
 			told = null;
 			answer(f);   // the chooser
 			answer(f);   // then the question, closed unanswered
-			save.run();
+			saves[i].run();
 			assertTrue(told, told.contains("Este archivo ya existe."));
 			assertEquals("viejo", new String(Files.readAllBytes(f.toPath()), StandardCharsets.US_ASCII));
 		}
