@@ -64,11 +64,11 @@ class Graph extends JPanel {
             // timeScale*0.002 per pixel. Other views convert through min and scale, and time runs
             // from xTime1.
             if (theApplet.controlPanel.colorPart > 4 && brMotionNumber >= 0) {
-               graphX = (float)((y0 - y) / scaleD);
-               graphY = (x - x0)*timeScale*0.002f;
+               graphY = (float)((y0 - y) / scaleD);
+               graphX = (x - x0)*timeScale*0.002f;
             }  else {
-               graphX = (float)(min + (y0 - y) / scale);
-               graphY = dataCurr.time.time1 - (dataCurr.xTime1 - x)
+               graphY = (float)(min + (y0 - y) / scale);
+               graphX = dataCurr.time.time1 - (dataCurr.xTime1 - x)
                * dataCurr.time.deltaT / (dataCurr.xTime2 - dataCurr.xTime1);
             }
 
@@ -81,8 +81,8 @@ class Graph extends JPanel {
             if (x > 160)
                x = 160;
 
-            String s = "(" + Float.toString( ((int)(graphY*1000 + 0.5))/1000.0f)
-                          + ", " + Float.toString( ((int)(graphX*1000 + 0.5))/1000.0f) + ")";
+            String s = "(" + Float.toString( ((int)(graphX*1000 + 0.5))/1000.0f)
+                          + ", " + Float.toString( ((int)(graphY*1000 + 0.5))/1000.0f) + ")";
             g.drawString(s, x, y-2);
             xOld = x;
             yOld = y;
@@ -1265,7 +1265,7 @@ class Graph extends JPanel {
          do
             coef1 /= 2.0;
          while ( m[n2]*coef1 > y );
-         step = (int)( (int)(y / coef1)/2 );
+         step = (int)(y / coef1)/2;
       }
       else if ( m[n2] < y/2 ) { //si el bin central ocupa menos de la mitad de la escala
          // A short central bin is stretched by 3 or 2 so it uses more of the height.
@@ -1364,9 +1364,9 @@ class Graph extends JPanel {
          int xLimit = xCount;
          if (xCount == 0)  doubled = true;
          aux = (tFin - tIni) / timeScale;
-         int yTemp = (int)aux;
-         if (yTemp != 0)   timeOld = timeCount;
-         xCount += yTemp;
+         int xStep = (int)aux;
+         if (xStep != 0)   timeOld = timeCount;
+         xCount += xStep;
          
          // When the slots run out, the time per slot doubles and pairs of slots are merged. A slot
          // of 0 counts as empty and is not averaged in.
@@ -1938,17 +1938,17 @@ class Graph extends JPanel {
             for (int i=1; i<=10; i++) {
                //trazo Verde
                offGraphics.setColor(Color.green);  //el color verde primero para que se tape
-               offGraphics.fillRect( x0, (int)(y0 - i*binTamIm),
+               offGraphics.fillRect( x0, y0 - i*binTamIm,
                   (int)(yAd[column]*coef), binTam);
                //trazo Azul
                offGraphics.setColor(Color.blue);
-               offGraphics.fillRect( x0, (int)(y0-i*binTamIm+binTam),
+               offGraphics.fillRect( x0, y0-i*binTamIm+binTam,
                   (int)(yBd[column]*coef), binTam);
 
                if (i != 10) {
                   offGraphics.setColor(Color.black);  //marcas de la vertical
                   offGraphics.drawLine(x0, y0-i*binTamIm, x0-2, y0-i*binTamIm);
-                  offGraphics.drawString(Integer.toString(i*10), x0-15, (int)(y0-i*binTamIm+5));
+                  offGraphics.drawString(Integer.toString(i*10), x0-15, y0-i*binTamIm+5);
                }
                column += salto;
             }
@@ -1962,16 +1962,16 @@ class Graph extends JPanel {
             for (int i=1; i<=10; i++) {
                //trazo Verde
                offGraphics.setColor(Color.green);
-               offGraphics.fillRect( x0, (int)(y0 - i*binTamIm),
+               offGraphics.fillRect( x0, y0 - i*binTamIm,
                   (int)(yA[column]*coef), binTam);
                //trazo Azul
                offGraphics.setColor(Color.blue);
-               offGraphics.fillRect( x0, (int)(y0-i*binTamIm+binTam),
+               offGraphics.fillRect( x0, y0-i*binTamIm+binTam,
                   (int)(yB[column]*coef), binTam);
                if (i != 10) {
                   offGraphics.setColor(Color.black);
                   offGraphics.drawLine(x0, y0-i*binTamIm, x0-2, y0-i*binTamIm);
-                  offGraphics.drawString(Integer.toString(i*10), x0-15, (int)(y0-i*binTamIm+5));
+                  offGraphics.drawString(Integer.toString(i*10), x0-15, y0-i*binTamIm+5);
                }
                column += salto;
             }
