@@ -71,9 +71,9 @@ class AdditionalControlsDialog extends JDialog
 		p.updateWidthHeight();
 	}
 
-	void showBoxControls( boolean showHeightPreferredSize )
+	void showBoxControls( boolean addGravity )
 	{
-		p.showBoxControls( showHeightPreferredSize );
+		p.showBoxControls( addGravity );
 	}
 
 	void showGravityLabel()
@@ -81,9 +81,9 @@ class AdditionalControlsDialog extends JDialog
 		p.showGravityLabel();
 	}
 
-	void showPistonControls( boolean showPistonMassLabel )
+	void showPistonControls( boolean addArrestPiston )
 	{
-		p.showPistonControls( showPistonMassLabel );
+		p.showPistonControls( addArrestPiston );
 	}
 
 	/**
@@ -101,9 +101,9 @@ class AdditionalControlsDialog extends JDialog
 		p.showSliders();
 	}
 
-	void hideBoxControls( boolean hideHeightPreferredSize )
+	void hideBoxControls( boolean sideBox )
 	{
-		p.hideBoxControls( hideHeightPreferredSize );
+		p.hideBoxControls( sideBox );
 	}
 
 	void hideGravityLabel()
@@ -111,9 +111,9 @@ class AdditionalControlsDialog extends JDialog
 		p.hideGravityLabel();
 	}
 
-	void hidePistonControls( boolean hidePistonMassLabel )
+	void hidePistonControls( boolean sideBox )
 	{
-		p.hidePistonControls( hidePistonMassLabel );
+		p.hidePistonControls( sideBox );
 	}
 
 	/**

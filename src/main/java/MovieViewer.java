@@ -107,9 +107,9 @@ public class MovieViewer extends JFrame implements Runnable, ItemListener,
 /**
  * The constructor creates the GUI and calls the WorkWithFile constructor.
  *
- * @param param - the handler to the Parameters class instance
+ * @param param - the handler to the PlayerParameters class instance
  *
- * @see         Parameters
+ * @see         PlayerParameters
  * @see         WorkWithFile
  */
     public MovieViewer(PlayerParameters param, String errorFile) {
@@ -199,13 +199,13 @@ public class MovieViewer extends JFrame implements Runnable, ItemListener,
     }
 
 /**
- * Starts the menu and control panel, makes ScreenPanel, GraphPanel and AvgPanel offscreen images.
+ * Starts the menu and control panel, makes PlayerScreenPanel, PlayerGraphPanel and AvgPanel offscreen images.
  * It also prepares the OpenFileDialog instance to let users choose a movie at the beginning,
  * so users do not need to use menu command to open a movie.
  *
  *
- * @see ScreenPanel
- * @see GraphPanel
+ * @see PlayerScreenPanel
+ * @see PlayerGraphPanel
  * @see OpenFileDialog
  */
     public void start() {

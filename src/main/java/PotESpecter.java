@@ -10,8 +10,8 @@ class PotESpecter extends SpecterWindow{
     int x0, y0;
     DialogPanel p;
 
-    PotESpecter(JFrame lj, String name, float value, boolean reopenOption){
-	super(lj, name);
+    PotESpecter(JFrame parent, String name, float value, boolean reopenOption){
+	super(parent, name);
 	// The scale spans 3.5 times the given value on each side.
 	maxPotE=(float)(3.5*value);
 	x0=25;
@@ -21,7 +21,7 @@ class PotESpecter extends SpecterWindow{
 	getContentPane().add(p);
 	setBounds
 	    (0, 30, 200, 125);
-	Show(lj.getLocationOnScreen(), reopenOption);
+	Show(parent.getLocationOnScreen(), reopenOption);
 	p.makeOffscreen(200, 125);
 	updateSpecter();
     }
