@@ -1246,7 +1246,7 @@ public class LJ extends JFrame implements Runnable, ActionListener
 		// The file ends with '@' only when the last session appended its marker and nothing was
 		// written to the redirected stderr afterwards; any other last byte means errors were
 		// logged, so the path is returned and reported to the user.
-		if (pos==0 || raf.readByte()==(int)'@')
+		if (pos==0 || raf.readByte()=='@')
 		{
 		  // The log is only cleared once it reaches 100000 bytes and its last session was clean,
 		  // so a file holding errors is never deleted here.

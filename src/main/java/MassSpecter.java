@@ -23,7 +23,7 @@ class MassSpecter extends SpecterWindow {
 
   void updateSpecter() {
     // The bar is 150 pixels wide, so each pixel stands for max/150 mass units.
-    double step = (double)max/150.;
+    double step = max/150.;
     double i = 0.;
     p.offGraphics.setColor(Color.black);
     p.offGraphics.drawString("Espectro de Masa: ", x0 - 10, 20);
@@ -31,9 +31,7 @@ class MassSpecter extends SpecterWindow {
     for (n = 0; n < 150; n++, i+=step) {
       // Hue goes from 0 to max/12; with max = 10 that covers the range 0 to 0.83.
       float az = (float)(i / 12.);
-      float sen = 1.0f;
-      float lag = 1.0f;
-      Color color = Color.getHSBColor(az, sen, lag);
+      Color color = Color.getHSBColor(az, 1.0f, 1.0f);
       p.offGraphics.setColor(color);
       p.offGraphics.fillRect(x0 + n, y0, 1, 20);
     }

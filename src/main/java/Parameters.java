@@ -65,7 +65,7 @@ class	Parameters
     cells = new int[2];
     for (int i = 0; i < 2; i++)
     {
-      boxSize[i] = (double)initUcell[i]/Math.sqrt(density);
+      boxSize[i] = initUcell[i]/Math.sqrt(density);
       boxSizeH[i] = 0.5 * boxSize[i];
 /* cells[i] - number of cells in dimension i, each cell is more or equal to rCut */
       cells[i] = (int)(boxSize[i]/fParam.rCut);
@@ -282,7 +282,7 @@ class	Parameters
 /* now we need inverse width of a cell(square)  in each dimension;
    they are created so that each cell length is >= rCut */
   for (int i = 0; i < 2; i++)
-    invWid[i] = (double)cells[i]/boxSize[i];
+    invWid[i] = cells[i]/boxSize[i];
 
 /* assignment of atoms to cells: cellList holds for each cell (index >= nAtom)
    its first atom and for each atom the next atom of the same cell;
@@ -581,7 +581,7 @@ class	Parameters
       for (int n = 0; n < 2; n++)
       {
     	vH = v[n][i] + 0.5*fParam.deltaT * a[n][i];
-        sR = (float) 1.0;
+        sR = 1.0;
         if (fParam.type[i] != 0)
      	  sR = fParam.massB;
     	sP += vH*a[n][i]*sR;
@@ -659,7 +659,7 @@ class	Parameters
       kSum += t;
       kE[i] = t/2;
     }
-    vSqSum /= (double)nAtom;
+    vSqSum /= nAtom;
     maxDist.setBin(vSqSum);
 
     if (!sParam.box && !sParam.arrestPiston)
@@ -752,7 +752,7 @@ class	Parameters
     if (nAtomB == 0)
       kSumB = 0;
     else
-      kSumB = (float)kSumB/(2*nAtomB);
+      kSumB = kSumB/(2*nAtomB);
     data[6][stepCount] = kSumB;
     dAvg[6] += kSumB;
 
@@ -817,7 +817,7 @@ class	Parameters
     for (int i = 0; i < nAtom; i++)
     {
    	  vSq = 0.0f;
-      sR = (float) 1.0;
+      sR = 1.0;
       if (fParam.type[i] == 1) sR = fParam.massB;
       for (int n = 0; n < 2; n++)
       {
@@ -892,7 +892,7 @@ class	Parameters
         }
         vSqSum += vSq;
     }
-    vSqSum /= (double)nAtom;
+    vSqSum /= nAtom;
     maxDist.setBin(vSqSum);
   }
 
@@ -1039,7 +1039,7 @@ class	Parameters
 
     for (int i = 0; i < 2; i++)
     {
-      boxSize[i] = (double)initUcell[i]/Math.sqrt(density);
+      boxSize[i] = initUcell[i]/Math.sqrt(density);
       boxSizeH[i] = 0.5 * boxSize[i];
       cells[i] = (int)(boxSize[i]/fParam.rCut);
     }
@@ -1204,8 +1204,7 @@ class	Parameters
         sR = fParam.massB;
       }
 
-      double re = (v[0][nAtom]*v[0][nAtom] + v[1][nAtom]*v[1][nAtom])*sR;
-      kE[nAtom] = re/2;
+      kE[nAtom] = (v[0][nAtom]*v[0][nAtom] + v[1][nAtom]*v[1][nAtom])*sR/2;
       pE[nAtom] = 0;
 
       nAtom++;
@@ -1382,7 +1381,7 @@ class	Parameters
       if (fParam.type[i] == 1)
         s = fParam.massB;
       else
-        s = (float)1.0;
+        s = 1.0;
       for (int n = 0; n < 2; n++)
       {
         vCm[n] += v[n][i]*s;
@@ -1418,7 +1417,7 @@ class	Parameters
       }
       vSqSum += vSq;
     }
-    vSqSum /= (double)nAtom;
+    vSqSum /= nAtom;
     maxDist.setBin(vSqSum);
 
     float tm = (float)(0.5*(kSumA + kSumB * fParam.massB)/nAtom);
@@ -1453,7 +1452,7 @@ class	Parameters
         for (int n = 0; n < 2; n++) vSq = vSq + v[n][i] * v[n][i];
         vSqSum += vSq;
       }
-     vSqSum /= (double)nAtom;
+     vSqSum /= nAtom;
      maxDist.setBin(vSqSum);
     }
   }

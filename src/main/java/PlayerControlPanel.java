@@ -317,7 +317,7 @@ class PlayerControlPanel extends JPanel implements ChangeListener, ActionListene
             // 1.2349 becomes 1234.9, then 1234, then 1.234. Negative masses truncate toward zero.
             double d = param.massB*1.e3;
             int i = (int)d;
-            double m = (double)i/1.e3;
+            double m = i/1.e3;
             float f = (float)m;
             massLabel2.setText(Float.toString(f));
             param.updateOldmassB();

@@ -201,7 +201,7 @@ class PlayerParameters{
 	    if(nAtomG==0) data[maxParamNumber][stepCount]=data[kinEIndex+1][stepCount];
 	    else if(nAtomB==0) data[maxParamNumber][stepCount]=data[kinEIndex][stepCount];
 	    else data[maxParamNumber][stepCount]=
-		     (float).5*(data[kinEIndex][stepCount]+data[kinEIndex+1][stepCount]);
+		     .5*(data[kinEIndex][stepCount]+data[kinEIndex+1][stepCount]);
 	}
 	if(engIndex==-1) return;
 	// Without a kinetic energy index, row 0 is added as the kinetic part of the total.
@@ -292,7 +292,7 @@ class PlayerParameters{
     float getTemp(){
 	float temp=(float)0.;
 	for(int i=0; i<nAtom; i++)
-	    if(type[i]==1 && massB!=(double)1) temp+=kE[i]/massB;
+	    if(type[i]==1 && massB!=1) temp+=kE[i]/massB;
 	    else temp+=kE[i];
 	return temp/nAtom;
     }
