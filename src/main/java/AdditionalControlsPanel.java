@@ -62,8 +62,8 @@ class AdditionalControlsPanel extends JPanel implements ChangeListener, ItemList
     	densityLabel.setForeground(Color.black);
     	densityLabel.setBounds(155, 0, 39, 12);
     	add(densityLabel);
-    	// Horizontal slider (orientation 0) for density in hundredths: 1..120 maps to 0.01..1.20.
-    	densitySlider = new JSlider(0,1,120, (int) (theApplet.param.density*100));
+    	// Horizontal slider for density in hundredths: 1..120 maps to 0.01..1.20.
+    	densitySlider = new JSlider(JSlider.HORIZONTAL,1,120, (int) (theApplet.param.density*100));
     	densitySlider.setBounds(5, 12, 185, 18);
     	densitySlider.setBorder(flat);
     	densitySlider.setBackground(Color.lightGray);
@@ -82,7 +82,7 @@ class AdditionalControlsPanel extends JPanel implements ChangeListener, ItemList
     	abLabel.setBounds(155, 30, 30, 12);
     	add(abLabel);
     	// 5..500 in hundredths, so epsilon ranges from 0.05 to 5.00.
-    	abSlider = new JSlider(0,5,500, (int) (theApplet.param.fParam.epsAB*100));
+    	abSlider = new JSlider(JSlider.HORIZONTAL,5,500, (int) (theApplet.param.fParam.epsAB*100));
     	abSlider.setBorder(flat);
     	abSlider.setBackground(Color.lightGray);
     	abSlider.setBounds(5, 42, 185, 18);
@@ -98,7 +98,7 @@ class AdditionalControlsPanel extends JPanel implements ChangeListener, ItemList
     	bbLabel.setFont(thePlainFont);
     	bbLabel.setBounds(155, 60, 30, 12);
     	add(bbLabel);
-    	bbSlider = new JSlider(0,5,500, (int) (theApplet.param.fParam.epsBB*100));
+    	bbSlider = new JSlider(JSlider.HORIZONTAL,5,500, (int) (theApplet.param.fParam.epsBB*100));
     	bbSlider.setBorder(flat);
     	bbSlider.setBackground(Color.lightGray);
     	bbSlider.setBounds(5, 74, 185, 18);
@@ -205,7 +205,7 @@ class AdditionalControlsPanel extends JPanel implements ChangeListener, ItemList
     	gravityLabel.setVisible(false);
     	add(gravityLabel);
     	// Gravity is stored in thousandths, so the range is 0..0.1.
-    	gravitySlider = new JSlider(0, 0, 100, (int) (theApplet.param.fParam.gravityValue*1000));
+    	gravitySlider = new JSlider(JSlider.HORIZONTAL, 0, 100, (int) (theApplet.param.fParam.gravityValue*1000));
     	gravitySlider.setBorder(flat);
     	gravitySlider.setBackground(Color.lightGray);
     	gravitySlider.setBounds(350, 40, 105, 20);
@@ -236,7 +236,7 @@ class AdditionalControlsPanel extends JPanel implements ChangeListener, ItemList
     	pistonMassLabel2.setVisible(false);
     	add(pistonMassLabel2);
     	// Starts at 10, a mass of 1.0. updateControls later sets it from the piston's actual mass.
-    	pistonMassSlider = new JSlider(0, 10, 1400, 10);
+    	pistonMassSlider = new JSlider(JSlider.HORIZONTAL, 10, 1400, 10);
     	pistonMassSlider.setBorder(flat);
     	pistonMassSlider.setBackground(Color.lightGray);
     	pistonMassSlider.setBounds(350, 95, 175, 20);
@@ -257,7 +257,7 @@ class AdditionalControlsPanel extends JPanel implements ChangeListener, ItemList
     	pistonPressureLabel2.setVisible(false);
     	add(pistonPressureLabel2);
     	// Starts at 100, a pressure of 1.00, to match the initial label text "1".
-    	pistonPressureSlider = new JSlider(0,1,1000,100);
+    	pistonPressureSlider = new JSlider(JSlider.HORIZONTAL,1,1000,100);
     	pistonPressureSlider.setBorder(flat);
     	pistonPressureSlider.setBackground(Color.lightGray);
     	pistonPressureSlider.setBounds(350, 60, 175, 20);

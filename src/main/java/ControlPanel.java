@@ -258,11 +258,11 @@ void setMagLabel(){
 	// both, so the 250-pixel display area fits the box height. The reported magnification is the
 	// geometric mean of the two.
 	if(theApplet.param.sParam.box && theApplet.param.boxSize[0]==theApplet.param.boxSize[1]) {
-		x = 250.0/theApplet.param.boxSize[0];
-		y = 250.0/theApplet.param.boxSize[1];
+		x = ScreenPanel.SIZE/theApplet.param.boxSize[0];
+		y = ScreenPanel.SIZE/theApplet.param.boxSize[1];
 	}
 	else
-		x = y = 250.0/theApplet.param.boxSize[1];
+		x = y = ScreenPanel.SIZE/theApplet.param.boxSize[1];
 	float mag = (float)Math.sqrt(x*y);
 
 	magWindow.setMagLabel(mag);
@@ -304,7 +304,6 @@ void showTextButton(){
   */
  void drawValue(double value, JLabel label){
     Float f;  
-    float f0 = 0;
     f= (int)((value+0.0005)*1000)/(float)1000;
 
     if(f == new Float(label.getText()).floatValue()) {
@@ -421,7 +420,7 @@ void setColorPart(boolean isTraj) {
   // Every branch matches on the action command, which for these buttons and the check box is their
   // visible text, so any label change here must match the strings tested below exactly, including
   // the leading and trailing spaces of " Baño Térmico ".
-  String arg = (String)e.getActionCommand();
+  String arg = e.getActionCommand();
   if("Pausar".equals(arg)){
     theApplet.setRunning(false);
     startButton.setEnabled(true);

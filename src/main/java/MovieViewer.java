@@ -851,13 +851,13 @@ public class MovieViewer extends JFrame implements Runnable, ItemListener,
     void updateAvgPanel(double[][] data, boolean backward, int stepCount) {
         if (backward) {
             stepCount++;
-            if (stepCount == 195)
+            if (stepCount == PlayerGraph.RING)
                 stepCount = 0;
         }
         else {
             stepCount--;
             if (stepCount < 0)
-                stepCount += 195;
+                stepCount += PlayerGraph.RING;
         }
         avgPanel.updateData(data, stepCount);
         avgPanel.updateValues();
@@ -929,7 +929,7 @@ public class MovieViewer extends JFrame implements Runnable, ItemListener,
                 // line, so the previous run logged no errors. In that case the file is recreated
                 // empty and marked for deletion at exit. Otherwise its path is kept and returned
                 // so the user is told about it.
-                if (b == (byte)'@') {
+                if (b == '@') {
                     f.close();
                     file.delete();
                     file.createNewFile();

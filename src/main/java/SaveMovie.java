@@ -246,7 +246,7 @@ class SaveMovie {
         if(saveEnergies) s = new String("umansenrg");
         else s = new String("umansmovi");
         if(writeBytes(s)) return true;
-        if(writeByte((short) getColorPartIndex(applet.controlPanel.colorPart))) return true;
+        if(writeByte(getColorPartIndex(applet.controlPanel.colorPart))) return true;
         if(writeByte((short) applet.screenPanel.backgroundColor)) return true;
         if(applet.avgPanel.isVisible()) {
             if(writeByte((short) 1)) return true;
@@ -256,23 +256,23 @@ class SaveMovie {
             if(writeByte((short) 1)) return true;
         }else 
             if(writeByte((short) 0)) return true;
-        if(writeByte((short) getGraphNumber(applet.graphPanel.graphChoice))) return true;
+        if(writeByte(getGraphNumber(applet.graphPanel.graphChoice))) return true;
         // frameNumber is 0 here; closeFile later overwrites this field at offset 14 (9 + 5 single
         // bytes).
         if(writeShort(frameNumber)) return true;
-        if(writeShort((short) 250)) return true;
+        if(writeShort((short) ScreenPanel.SIZE)) return true;
         // The float literal is widened, so the stored double is the float's value of 0.002, not an
         // exact 0.002.
         if(writeDouble(0.002f)) return true;
         if(writeShort(step)) return true;
-        if(writeByte((short) paramNumber)) return true;
+        if(writeByte(paramNumber)) return true;
         // Names are swapped to their saved form only while they are written. postSave restores
         // them for display.
         paramNames.names = GraphNameChanger.preSave(paramNames.names);
         for(int i = 0; i < paramNumber; i++) {
             // The length goes into one byte, so names must stay within 127 characters to read back
             // correctly.
-            if(writeByte((short) (byte) paramNames.names[paramIndex[i]].length())
+            if(writeByte((byte) paramNames.names[paramIndex[i]].length())
                     || writeBytes(paramNames.names[paramIndex[i]])) {
                 paramNames.names = GraphNameChanger.postSave(paramNames.names);
                 return true;
@@ -306,7 +306,7 @@ class SaveMovie {
         if(writeByteArray(param.fParam.type, param.nAtom)) return true;
         if(writeShort(screenPanel.width)) return true;
         if(writeShort(screenPanel.sigma)) return true;
-        if(writeByte((short) param.sParam.wallsType)) return true;
+        if(writeByte(param.sParam.wallsType)) return true;
         if(writeDouble(param.fParam.epsAB)) return true;
         if(writeDouble(param.fParam.epsBB)) return true;
         if(writeDouble(param.fParam.massB)) return true;
@@ -340,10 +340,10 @@ class SaveMovie {
               // Energies are scaled and rounded to short: kE 1.5 gives 1.5 * 300 + 0.5 = 450.5,
               // stored as 450. Larger values are held at 32767 before the cast.
               double value = param.kE[i] * 300 + 0.5;
-              if(value > 32767) value = 32767;
+              if(value > Short.MAX_VALUE) value = Short.MAX_VALUE;
               if(writeShort((short) value)) return true;
               value = param.pE[i] * 1872 + 0.5;
-              if(value > 32767) value = 32767;
+              if(value > Short.MAX_VALUE) value = Short.MAX_VALUE;
               if(writeShort((short) value)) return true;
             }
         }
