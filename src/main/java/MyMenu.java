@@ -262,14 +262,14 @@ System.out.println("actionPerfomed");
       if(saveParamDialog==null)
       {
 	  // A new dialog is created the first time and is assumed to show itself. Later clicks reuse
-	  // it, calling showDialog and then setOk.
+	  // it, calling showDialog and then clearOk.
 	  saveParamDialog=new SaveParamDialog(theApplet,
 	 				"Salvar datos", false,theApplet.saveData);
       }
       else 
       {
 	  saveParamDialog.showDialog();
-          saveParamDialog.setOk();
+          saveParamDialog.clearOk();
       }
   }
   else if("Parar de Salvar Datos".equals(theString))
@@ -289,7 +289,7 @@ System.out.println("actionPerfomed");
     else 
     {
       saveMovieDialog.showDialog();
-      saveMovieDialog.setOk();
+      saveMovieDialog.clearOk();
     }
   }
   else if("Parar de Salvar Pel\u00edcula".equals(theString))

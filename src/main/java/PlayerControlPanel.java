@@ -357,7 +357,7 @@ class PlayerControlPanel extends JPanel implements ChangeListener, ActionListene
 
         if (param.updateText)   {
             textArea.setText(param.text);
-            param.setUpdateText();
+            param.resetUpdateText();
         }
 
         // A change in constPT takes priority. A constT change made in the same call is only

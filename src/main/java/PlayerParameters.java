@@ -272,10 +272,6 @@ class PlayerParameters{
 	updateText=true;
     }
 
-    void setUpdateText(){
-	updateText=false;
-    }
-
     /**
      * Values other than 0, 1 or 2 leave the mode flags unchanged but still record the old ones.
      */

@@ -133,9 +133,9 @@ class SaveParamDialog extends JDialog implements ActionListener {
     
     
     /**
-     * Clears ok, whatever the name suggests.
+     * Clears ok.
      */
-    void setOk() {
+    void clearOk() {
         ok = false;
     }
     
