@@ -908,7 +908,6 @@ public class MovieViewer extends JFrame implements Runnable, ItemListener,
         String osName, vm, sep = null;
         RandomAccessFile f;
         long l;
-        byte b;
         String ff = null;
         osName = System.getProperty("os.name");
         vm = System.getProperty("java.vm.version");
@@ -921,15 +920,14 @@ public class MovieViewer extends JFrame implements Runnable, ItemListener,
                     sep = "\r";
                 f = new RandomAccessFile(file, "rw");
                 l = f.length();
-                // An empty file holds no errors, so it is taken as ending in '@'.
+                // An empty file holds no errors, so it counts as a clean run.
                 if (l > 0)
                     f.seek(l - 1);
-                b = l > 0 ? f.readByte() : (byte)'@';
                 // The file ends with '@' only when nothing was written after the last startup
                 // line, so the previous run logged no errors. In that case the file is recreated
                 // empty and marked for deletion at exit. Otherwise its path is kept and returned
                 // so the user is told about it.
-                if (b == '@') {
+                if (l == 0 || f.readByte() == '@') {
                     f.close();
                     file.delete();
                     file.createNewFile();
